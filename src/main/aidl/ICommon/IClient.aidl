@@ -1,0 +1,7 @@
+package ICommon;
+
+import ICommon.ICMessage;
+
+interface IClient {
+    ICMessage notify(in ICMessage m);
+}
