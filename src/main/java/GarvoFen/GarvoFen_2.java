@@ -226,9 +226,10 @@ public class GarvoFen_2 {
     private void init(Context context) {
         ICS_Log.i(TAG, "init(). " + context);
         // mContext must be set before new AudioFocus(), because its AudioManager field is read
-        // from mContext at construction.
+        // from mContext at construction. One made by initAudioFocus() is kept with its listeners.
         mContext = context;
-        mAudioManager = new AudioFocus();
+        if(mAudioManager == null)
+            mAudioManager = new AudioFocus();
         mConnection = new ICServiceConnection();
 
         // Async service messages are dispatched on this dedicated thread, never on the binder
@@ -294,8 +295,8 @@ public class GarvoFen_2 {
     }
 
     /**
-     * Each client listener gets one AudioFocusListener wrapper. Both maps are keyed by
-     * String.valueOf(SourceID), so each source ID holds one wrapper and one client listener.
+     * Each client listener gets one AudioFocusListener wrapper per source ID. Both maps are keyed
+     * by String.valueOf(SourceID), so each source ID holds one wrapper and one client listener.
      */
     private class AudioFocus {
         private AudioManager AM = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -336,9 +337,10 @@ public class GarvoFen_2 {
         public int requestAudioFocus(OnAudioFocusChangeListener l, int streamType, int durationHint, int SourceID){
             int result = 0;
             AudioFocusListener mAudioFocusListener = null;
-            // A null or already-registered listener reuses the wrapper stored for this SourceID,
-            // which is null if none exists. A new listener replaces both map entries for that ID.
-            if(l == null || mClientListenerMap.containsValue(l)) {
+            // A null listener, or the one already registered for this SourceID, reuses the wrapper
+            // stored for this SourceID, which is null if none exists. Any other listener replaces
+            // both map entries for that ID.
+            if(l == null || l.equals(mClientListenerMap.get(String.valueOf(SourceID)))) {
                 mAudioFocusListener = mListenerMap.get(String.valueOf(SourceID));
             } else {
                 mAudioFocusListener = new AudioFocusListener(SourceID);
@@ -369,7 +371,7 @@ public class GarvoFen_2 {
         public int abandonAudioFocus(OnAudioFocusChangeListener l, int SourceID) {
             int result = 0;
             AudioFocusListener mAudioFocusListener = null;
-            if(l == null || mClientListenerMap.containsValue(l)) {
+            if(l == null || l.equals(mClientListenerMap.get(String.valueOf(SourceID)))) {
                 // Entries are never removed on abandon, so a later request with the same listener
                 // reuses this wrapper.
                 mAudioFocusListener = mListenerMap.get(String.valueOf(SourceID));

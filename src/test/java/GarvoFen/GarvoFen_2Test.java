@@ -191,6 +191,31 @@ public class GarvoFen_2Test {
         assertEquals(AudioManager.AUDIOFOCUS_REQUEST_GRANTED, mService.getRequests().get(3).getData().getInt(ICMessage.KEY_DATA_c));
     }
 
+    @Test
+    public void oneListenerKeepsAWrapperPerSourceIdAcrossConnect() {
+        ShadowAudioManager audio = shadowOf((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE));
+        final List<Integer> changes = new CopyOnWriteArrayList<Integer>();
+        AudioManager.OnAudioFocusChangeListener appListener = new AudioManager.OnAudioFocusChangeListener() {
+            @Override
+            public void onAudioFocusChange(int focusChange) {
+                changes.add(focusChange);
+            }
+        };
+
+        GarvoFen_2.getGarvoFen().initAudioFocus(mApp);
+        GarvoFen_2.getGarvoFen().requestAudioFocus(appListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 1);
+        AudioManager.OnAudioFocusChangeListener first = audio.getLastAudioFocusRequest().listener;
+
+        connect();
+        GarvoFen_2.getGarvoFen().abandonAudioFocus(appListener, 1);
+        assertSame(first, audio.getLastAbandonedAudioFocusListener());
+
+        GarvoFen_2.getGarvoFen().requestAudioFocus(appListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 2);
+        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(Arrays.asList(AudioManager.AUDIOFOCUS_LOSS), changes);
+        assertReport(3, 2, AudioManager.AUDIOFOCUS_LOSS);
+    }
+
     private void assertReport(int index, int sourceId, int b) {
         ICMessage report = mService.getRequests().get(index);
         assertEquals(ICMessage.CMD_AUDIO_FOCUS_CHANGE, report.getCMD());
