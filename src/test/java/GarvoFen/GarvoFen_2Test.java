@@ -59,6 +59,14 @@ public class GarvoFen_2Test {
         }
     };
 
+    private final List<Integer> mChanges = new CopyOnWriteArrayList<Integer>();
+    private final AudioManager.OnAudioFocusChangeListener mAppListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            mChanges.add(focusChange);
+        }
+    };
+
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
@@ -161,32 +169,25 @@ public class GarvoFen_2Test {
     @Test
     public void audioFocusIsReportedToTheServiceWhenConnected() {
         ShadowAudioManager audio = shadowOf((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE));
-        final List<Integer> changes = new CopyOnWriteArrayList<Integer>();
-        AudioManager.OnAudioFocusChangeListener appListener = new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-                changes.add(focusChange);
-            }
-        };
 
         GarvoFen_2.getGarvoFen().initAudioFocus(mApp);
         audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         assertEquals(AudioManager.AUDIOFOCUS_REQUEST_FAILED, GarvoFen_2.getGarvoFen().requestAudioFocus(
-                appListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 3));
+                mAppListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 3));
         assertEquals(0, mService.getRequests().size());
 
         connect();
         GarvoFen_2 garvoFen = GarvoFen_2.getGarvoFen();
         audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
         assertEquals(AudioManager.AUDIOFOCUS_REQUEST_GRANTED, garvoFen.requestAudioFocus(
-                appListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 3));
+                mAppListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 3));
         assertReport(1, 3, AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
 
         audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertEquals(Arrays.asList(AudioManager.AUDIOFOCUS_LOSS), changes);
+        assertEquals(Arrays.asList(AudioManager.AUDIOFOCUS_LOSS), mChanges);
         assertReport(2, 3, AudioManager.AUDIOFOCUS_LOSS);
 
-        assertEquals(AudioManager.AUDIOFOCUS_REQUEST_GRANTED, garvoFen.abandonAudioFocus(appListener, 3));
+        assertEquals(AudioManager.AUDIOFOCUS_REQUEST_GRANTED, garvoFen.abandonAudioFocus(mAppListener, 3));
         assertReport(3, 3, 0);
         assertEquals(AudioManager.AUDIOFOCUS_REQUEST_GRANTED, mService.getRequests().get(3).getData().getInt(ICMessage.KEY_DATA_c));
     }
@@ -194,25 +195,18 @@ public class GarvoFen_2Test {
     @Test
     public void oneListenerKeepsAWrapperPerSourceIdAcrossConnect() {
         ShadowAudioManager audio = shadowOf((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE));
-        final List<Integer> changes = new CopyOnWriteArrayList<Integer>();
-        AudioManager.OnAudioFocusChangeListener appListener = new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-                changes.add(focusChange);
-            }
-        };
 
         GarvoFen_2.getGarvoFen().initAudioFocus(mApp);
-        GarvoFen_2.getGarvoFen().requestAudioFocus(appListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 1);
+        GarvoFen_2.getGarvoFen().requestAudioFocus(mAppListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 1);
         AudioManager.OnAudioFocusChangeListener first = audio.getLastAudioFocusRequest().listener;
 
         connect();
-        GarvoFen_2.getGarvoFen().abandonAudioFocus(appListener, 1);
+        GarvoFen_2.getGarvoFen().abandonAudioFocus(mAppListener, 1);
         assertSame(first, audio.getLastAbandonedAudioFocusListener());
 
-        GarvoFen_2.getGarvoFen().requestAudioFocus(appListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 2);
+        GarvoFen_2.getGarvoFen().requestAudioFocus(mAppListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, 2);
         audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertEquals(Arrays.asList(AudioManager.AUDIOFOCUS_LOSS), changes);
+        assertEquals(Arrays.asList(AudioManager.AUDIOFOCUS_LOSS), mChanges);
         assertReport(3, 2, AudioManager.AUDIOFOCUS_LOSS);
     }
 
