@@ -136,12 +136,12 @@ public class GarvoFen_2 {
                 // the state is SERVICE_CONNECTED.
                 ServiceState = SERVICE_CONNECTED;
                 // ping the service and expect the ping reply command back
-                ICMessage msg = ICMessage.obtain().setCMD(10000);
+                ICMessage msg = ICMessage.obtain().setCMD(ICMessage.CMD_PING_SERVICE);
                 ICMessage ret = talkWithService(msg);
 
                 // Only a matching reply tells the listener SERVICE_CONNECTED. If the ping fails,
                 // the state stays CONNECTED but the listener hears nothing.
-                if(ret != null && ret.getCMD() == 20000) {
+                if(ret != null && ret.getCMD() == ICMessage.CMD_SERVICE_REPLY) {
                     ICS_Log.i(TAG, "Service Connected.");
                     onListener(ServiceState);
                     ret.recycle();
@@ -317,10 +317,10 @@ public class GarvoFen_2 {
 
                 // The service is told synchronously before the client's own listener runs.
                 if(checkServiceState()) {
-                    ICMessage msg = ICMessage.obtain().setCMD(11000).isAsync(false);
+                    ICMessage msg = ICMessage.obtain().setCMD(ICMessage.CMD_AUDIO_FOCUS_CHANGE).isAsync(false);
                     Bundle mBundle = msg.getData();
-                    mBundle.putInt("KEY_DATA_a", mSourceID);
-                    mBundle.putInt("KEY_DATA_b", focusChange);
+                    mBundle.putInt(ICMessage.KEY_DATA_a, mSourceID);
+                    mBundle.putInt(ICMessage.KEY_DATA_b, focusChange);
                     msg.setData(mBundle);
 
                     ICMessage ret = talkWithService(msg);
@@ -354,10 +354,10 @@ public class GarvoFen_2 {
             // The focus result is returned even when not connected; only the report to the service
             // is skipped.
             if(checkServiceState()) {
-                ICMessage msg = ICMessage.obtain().setCMD(11000).isAsync(false);
+                ICMessage msg = ICMessage.obtain().setCMD(ICMessage.CMD_AUDIO_FOCUS_CHANGE).isAsync(false);
                 Bundle mBundle = msg.getData();
-                mBundle.putInt("KEY_DATA_a", SourceID);
-                mBundle.putInt("KEY_DATA_b", result);
+                mBundle.putInt(ICMessage.KEY_DATA_a, SourceID);
+                mBundle.putInt(ICMessage.KEY_DATA_b, result);
                 msg.setData(mBundle);
 
                 ICMessage ret = talkWithService(msg);
@@ -385,13 +385,13 @@ public class GarvoFen_2 {
             ICS_Log.d(TAG, "SourceID:" + SourceID + " abandonAudioFocus(), result:" + result);
 
             if(checkServiceState()) {
-                ICMessage msg = ICMessage.obtain().setCMD(11000).isAsync(false);
+                ICMessage msg = ICMessage.obtain().setCMD(ICMessage.CMD_AUDIO_FOCUS_CHANGE).isAsync(false);
                 Bundle mBundle = msg.getData();
-                mBundle.putInt("KEY_DATA_a", SourceID);
+                mBundle.putInt(ICMessage.KEY_DATA_a, SourceID);
                 // On abandon b is always 0 and the result goes under c, whereas request puts the
                 // result in b.
-                mBundle.putInt("KEY_DATA_b", 0);
-                mBundle.putInt("KEY_DATA_c", result);
+                mBundle.putInt(ICMessage.KEY_DATA_b, 0);
+                mBundle.putInt(ICMessage.KEY_DATA_c, result);
                 msg.setData(mBundle);
 
                 ICMessage ret = talkWithService(msg);
