@@ -7,8 +7,8 @@ public class McuCmdParser {
 
     public static final byte DefaultIntValue = -1;
 
-    private int cmd = -1;
-    private int subCmd = -1;
+    private int cmd = DefaultIntValue;
+    private int subCmd = DefaultIntValue;
     private byte[] data = null;
 
     /*
