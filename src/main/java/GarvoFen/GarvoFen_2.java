@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class GarvoFen_2 {
     private static GarvoFen_2 mManager = null;
-    private AudioFocus mAudioManager = null;
+    private AudioFocus mAudioFocus = null;
     private HandlerThread mHandlerThread = null;
     private Handler mHandler = null;
     private IService mService = null;
@@ -220,7 +220,7 @@ public class GarvoFen_2 {
      */
     public void initAudioFocus(@NonNull Context context) {
         mContext = context;
-        mAudioManager = new AudioFocus();
+        mAudioFocus = new AudioFocus();
     }
 
     private void init(Context context) {
@@ -228,8 +228,8 @@ public class GarvoFen_2 {
         // mContext must be set before new AudioFocus(), because its AudioManager field is read
         // from mContext at construction. One made by initAudioFocus() is kept with its listeners.
         mContext = context;
-        if(mAudioManager == null)
-            mAudioManager = new AudioFocus();
+        if(mAudioFocus == null)
+            mAudioFocus = new AudioFocus();
         mConnection = new ICServiceConnection();
 
         // Async service messages are dispatched on this dedicated thread, never on the binder
@@ -284,14 +284,14 @@ public class GarvoFen_2 {
     }
 
     /**
-     * Requires initAudioFocus() or connect() first; until then mAudioManager is null.
+     * Requires initAudioFocus() or connect() first; until then mAudioFocus is null.
      */
     public int requestAudioFocus(OnAudioFocusChangeListener l, int streamType, int durationHint, int SourceID){
-        return mAudioManager.requestAudioFocus(l, streamType, durationHint, SourceID);
+        return mAudioFocus.requestAudioFocus(l, streamType, durationHint, SourceID);
     };
 
     public int abandonAudioFocus(OnAudioFocusChangeListener l, int SourceID) {
-        return mAudioManager.abandonAudioFocus(l, SourceID);
+        return mAudioFocus.abandonAudioFocus(l, SourceID);
     }
 
     /**
@@ -299,7 +299,7 @@ public class GarvoFen_2 {
      * by String.valueOf(SourceID), so each source ID holds one wrapper and one client listener.
      */
     private class AudioFocus {
-        private AudioManager AM = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        private AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
         private HashMap<String, AudioFocusListener> mListenerMap = new HashMap<String, AudioFocusListener>();
         private HashMap<String, OnAudioFocusChangeListener> mClientListenerMap = new HashMap<String, OnAudioFocusChangeListener>();
@@ -318,47 +318,47 @@ public class GarvoFen_2 {
                 // The service is told synchronously before the client's own listener runs.
                 if(checkServiceState()) {
                     ICMessage msg = ICMessage.obtain().setCMD(ICMessage.CMD_AUDIO_FOCUS_CHANGE).isAsync(false);
-                    Bundle mBundle = msg.getData();
-                    mBundle.putInt(ICMessage.KEY_DATA_a, mSourceID);
-                    mBundle.putInt(ICMessage.KEY_DATA_b, focusChange);
-                    msg.setData(mBundle);
+                    Bundle bundle = msg.getData();
+                    bundle.putInt(ICMessage.KEY_DATA_a, mSourceID);
+                    bundle.putInt(ICMessage.KEY_DATA_b, focusChange);
+                    msg.setData(bundle);
 
                     ICMessage ret = talkWithService(msg);
                     if(ret != null)
                         ret.recycle();
                 }
 
-                AudioManager.OnAudioFocusChangeListener Listener = mClientListenerMap.get(String.valueOf(mSourceID));
-                if(Listener != null)
-                    Listener.onAudioFocusChange(focusChange);
+                AudioManager.OnAudioFocusChangeListener listener = mClientListenerMap.get(String.valueOf(mSourceID));
+                if(listener != null)
+                    listener.onAudioFocusChange(focusChange);
             }
         }
 
         public int requestAudioFocus(OnAudioFocusChangeListener l, int streamType, int durationHint, int SourceID){
             int result = 0;
-            AudioFocusListener mAudioFocusListener = null;
+            AudioFocusListener audioFocusListener = null;
             // A null listener, or the one already registered for this SourceID, reuses the wrapper
             // stored for this SourceID, which is null if none exists. Any other listener replaces
             // both map entries for that ID.
             if(l == null || l.equals(mClientListenerMap.get(String.valueOf(SourceID)))) {
-                mAudioFocusListener = mListenerMap.get(String.valueOf(SourceID));
+                audioFocusListener = mListenerMap.get(String.valueOf(SourceID));
             } else {
-                mAudioFocusListener = new AudioFocusListener(SourceID);
+                audioFocusListener = new AudioFocusListener(SourceID);
                 mClientListenerMap.put(String.valueOf(SourceID), l);
-                mListenerMap.put(String.valueOf(SourceID), mAudioFocusListener);
+                mListenerMap.put(String.valueOf(SourceID), audioFocusListener);
             }
 
-            result = AM.requestAudioFocus(mAudioFocusListener, streamType, durationHint);
+            result = mAudioManager.requestAudioFocus(audioFocusListener, streamType, durationHint);
             ICS_Log.d(TAG, "SourceID:" + SourceID + " requestAudioFocus(), result:" + result);
 
             // The focus result is returned even when not connected; only the report to the service
             // is skipped.
             if(checkServiceState()) {
                 ICMessage msg = ICMessage.obtain().setCMD(ICMessage.CMD_AUDIO_FOCUS_CHANGE).isAsync(false);
-                Bundle mBundle = msg.getData();
-                mBundle.putInt(ICMessage.KEY_DATA_a, SourceID);
-                mBundle.putInt(ICMessage.KEY_DATA_b, result);
-                msg.setData(mBundle);
+                Bundle bundle = msg.getData();
+                bundle.putInt(ICMessage.KEY_DATA_a, SourceID);
+                bundle.putInt(ICMessage.KEY_DATA_b, result);
+                msg.setData(bundle);
 
                 ICMessage ret = talkWithService(msg);
                 if(ret != null)
@@ -370,29 +370,29 @@ public class GarvoFen_2 {
 
         public int abandonAudioFocus(OnAudioFocusChangeListener l, int SourceID) {
             int result = 0;
-            AudioFocusListener mAudioFocusListener = null;
+            AudioFocusListener audioFocusListener = null;
             if(l == null || l.equals(mClientListenerMap.get(String.valueOf(SourceID)))) {
                 // Entries are never removed on abandon, so a later request with the same listener
                 // reuses this wrapper.
-                mAudioFocusListener = mListenerMap.get(String.valueOf(SourceID));
+                audioFocusListener = mListenerMap.get(String.valueOf(SourceID));
             } else {
-                mAudioFocusListener = new AudioFocusListener(SourceID);
+                audioFocusListener = new AudioFocusListener(SourceID);
                 mClientListenerMap.put(String.valueOf(SourceID), l);
-                mListenerMap.put(String.valueOf(SourceID), mAudioFocusListener);
+                mListenerMap.put(String.valueOf(SourceID), audioFocusListener);
             }
 
-            result = AM.abandonAudioFocus(mAudioFocusListener);
+            result = mAudioManager.abandonAudioFocus(audioFocusListener);
             ICS_Log.d(TAG, "SourceID:" + SourceID + " abandonAudioFocus(), result:" + result);
 
             if(checkServiceState()) {
                 ICMessage msg = ICMessage.obtain().setCMD(ICMessage.CMD_AUDIO_FOCUS_CHANGE).isAsync(false);
-                Bundle mBundle = msg.getData();
-                mBundle.putInt(ICMessage.KEY_DATA_a, SourceID);
+                Bundle bundle = msg.getData();
+                bundle.putInt(ICMessage.KEY_DATA_a, SourceID);
                 // On abandon b is always 0 and the result goes under c, whereas request puts the
                 // result in b.
-                mBundle.putInt(ICMessage.KEY_DATA_b, 0);
-                mBundle.putInt(ICMessage.KEY_DATA_c, result);
-                msg.setData(mBundle);
+                bundle.putInt(ICMessage.KEY_DATA_b, 0);
+                bundle.putInt(ICMessage.KEY_DATA_c, result);
+                msg.setData(bundle);
 
                 ICMessage ret = talkWithService(msg);
                 if(ret != null)
