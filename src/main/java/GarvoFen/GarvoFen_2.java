@@ -169,13 +169,13 @@ public class GarvoFen_2 {
     }
 
     /**
-     * Sends m synchronously and returns the reply. It returns null when not connected, on any
-     * exception, or when the service replies null. m must not be null. Once past the state check,
-     * m is recycled, so callers must not reuse it. A non-null reply belongs to the caller, who
+     * Sends msg synchronously and returns the reply. It returns null when not connected, on any
+     * exception, or when the service replies null. msg must not be null. Once past the state check,
+     * msg is recycled, so callers must not reuse it. A non-null reply belongs to the caller, who
      * recycles it.
      */
-    public ICMessage talkWithService(ICMessage m) {
-        ICMessage ret = null, msg = m;
+    public ICMessage talkWithService(ICMessage msg) {
+        ICMessage ret = null;
 
         ICS_Log.v(TAG, "talkWithService(), CMD:" + msg.getCMD() + ", int:" + msg.getInteger() + ", Timestamp: " + msg.getTimestamp());
         if(!checkServiceState()) {
@@ -288,7 +288,7 @@ public class GarvoFen_2 {
      */
     public int requestAudioFocus(OnAudioFocusChangeListener l, int streamType, int durationHint, int SourceID){
         return mAudioFocus.requestAudioFocus(l, streamType, durationHint, SourceID);
-    };
+    }
 
     public int abandonAudioFocus(OnAudioFocusChangeListener l, int SourceID) {
         return mAudioFocus.abandonAudioFocus(l, SourceID);
